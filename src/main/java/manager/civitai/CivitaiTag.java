@@ -50,7 +50,7 @@ public class CivitaiTag extends Task<ObservableList<String>> {
         updateProgress(0, 1);
         if (!tagFile.exists()) {
             // Once tagFile exists, it is never downloaded again.
-            gatherLinks("https://civitai.com/api/v1/tags?limit=200");//Tag list in civitai.com
+            gatherLinks(System.getProperty("civitai.url", "https://civitai.com") + "/api/v1/tags?limit=200");//Tag list in civitai.com
         }
         updateProgress(1, 1);
         
