@@ -47,24 +47,30 @@ class CivitaiTest extends FxTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/api/v1/tags", exchange -> {
-            requests.incrementAndGet();
-            byte[] body = (exchange.getRequestURI().getQuery().contains("page=2")
-                    ? "{\"items\":[{\"name\":\"dog\"}],\"metadata\":{}}"
+            byte[] body = (requests.incrementAndGet() > 3
+                    ? "{\"error\":\"Too many requests\"}"
+                    : exchange.getRequestURI().getQuery().contains("page=2") ? "{\"items\":[{\"name\":\"dog\"}],\"metadata\":{}}"
                     : "{\"items\":[{\"name\":\"cat\"},{\"name\":\"old\"}],\"metadata\":{\"nextPage\":\"" + base + "/api/v1/tags?limit=200&page=2\"}}")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
         try {
             System.setProperty("civitai.url", base);
             write("data/post_tag.crawl", "old\n");
-            assertEquals(List.of("cat", "dog"), tagList(startCivitai()).getItems());
+            CivitaiPresenter civitai = startCivitai();
+            onFx(() -> ((TextField) control(civitai, "txtSearch")).setText("c"));//Before the tags have loaded
+            server.start();
+            assertEquals(List.of("cat", "dog"), tagList(civitai).getItems());
             assertEquals("cat\ndog\n", read("data/post_tag.txt"));
 
             assertEquals(List.of("cat", "dog"), tagList(startCivitai()).getItems());
             assertEquals(2, requests.get());//The saved file is not downloaded again
+
+            new File("data/post_tag.txt").delete();
+            assertTrue(tagList(startCivitai()).getItems().isEmpty());//Page 2 answers an error
+            assertFalse(new File("data/post_tag.txt").exists());
         } finally {
             server.stop(0);
         }

@@ -4,7 +4,9 @@ import com.airhacks.afterburner.injection.Injector;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -13,14 +15,20 @@ import javafx.application.Platform;
 import manager.theme.ThemeModel;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 /**
  * Starts JavaFX once, and each test in an empty working directory (surefire runs the tests in
- * target/test-run) with a fresh shared ThemeModel.
+ * target/test-run) with a fresh shared ThemeModel. A test fails when a listener on the FX thread
+ * threw.
  */
 abstract class FxTest {
+
+    private static final List<Throwable> fxErrors = new CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void startFx() {
@@ -28,6 +36,14 @@ abstract class FxTest {
             Platform.startup(() -> Platform.setImplicitExit(false));
         } catch (IllegalStateException alreadyStarted) {
         }
+        Platform.runLater(() -> Thread.currentThread().setUncaughtExceptionHandler((thread, ex) -> fxErrors.add(ex)));
+    }
+
+    @AfterEach
+    void noErrorOnFx() {
+        List<Throwable> errors = List.copyOf(fxErrors);
+        fxErrors.clear();
+        assertEquals(List.of(), errors);
     }
 
     @BeforeEach

@@ -23,26 +23,25 @@ class ServerTest extends FxTest {
     void savedConnectionIsSelectedAgainAndSelectionFillsTheFields() throws Exception {
         write("mysql/a_one.csv", "{\"hostAddress\":\"a\",\"port\":3306,\"userName\":\"ua\",\"password\":\"pa\",\"databaseName\":\"one\"}");
         write("mysql/b_two.csv", "{\"hostAddress\":\"b\",\"port\":3307,\"userName\":\"ub\",\"password\":\"pb\",\"databaseName\":\"two\"}");
-        write("log/mysql.used", "1");
+        write("log/mysql.used", "b_two.csv");
         ThemeModel themeModel = start();
         ServerPresenter server = themeModel.getPresenter().getServer();
         ListView<String> lvDatabase = control(server, "lvDatabase");
         TextField txtHost = control(server, "txtHost");
         assertEquals(2, lvDatabase.getItems().size());
-        assertEquals(1, lvDatabase.getSelectionModel().getSelectedIndex());
-        assertEquals(lvDatabase.getItems().get(1).substring(0, 1), txtHost.getText());
+        assertEquals("b_two.csv", lvDatabase.getSelectionModel().getSelectedItem());
+        assertEquals("b", txtHost.getText());
 
-        onFx(() -> lvDatabase.getSelectionModel().select(0));
-        String first = lvDatabase.getItems().get(0);
-        assertEquals(first.substring(0, 1), txtHost.getText());
-        assertEquals(first.startsWith("a") ? "pa" : "pb", ((TextField) control(server, "txtPassword")).getText());
-        assertEquals("0", read("log/mysql.used"));
+        onFx(() -> lvDatabase.getSelectionModel().select("a_one.csv"));
+        assertEquals("a", txtHost.getText());
+        assertEquals("pa", ((TextField) control(server, "txtPassword")).getText());
+        assertEquals("a_one.csv", read("log/mysql.used"));
         TextField txtCommand = control(themeModel.getPresenter().getCivitai(), "txtCommand");
-        assertTrue(txtCommand.getText().contains(" path=" + first + " "), txtCommand.getText());
+        assertTrue(txtCommand.getText().contains(" path=a_one.csv "), txtCommand.getText());
     }
 
     @Test
-    void saveWritesANewConnectionOnly() throws Exception {
+    void saveWritesTheConnectionAndUpdatesASavedOne() throws Exception {
         ServerPresenter server = start().getPresenter().getServer();
         Button btnSave = control(server, "btnSave");
         onFx(() -> {
@@ -62,7 +61,7 @@ class ServerTest extends FxTest {
             txtPassword.setText("changed");
             btnSave.fire();
         });
-        assertTrue(read("mysql/localhost_shop.csv").contains("secret"));
+        assertTrue(read("mysql/localhost_shop.csv").contains("changed"));
         assertEquals(1, lvDatabase.getItems().size());
 
         TextField txtHost = control(server, "txtHost");

@@ -96,10 +96,10 @@ public class CivitaiPresenter implements Initializable{
     private ThemeModel themeModel;
     
     /**
-     * Holds the full tag list, which stays null until the tag task succeeds. The list view shows
+     * Holds the full tag list, which stays empty until the tag task succeeds. The list view shows
      * either this list or a filtered copy of it.
      */
-    private ObservableList<String> olTaxonomy;//Danh sách Taxonomy
+    private ObservableList<String> olTaxonomy = FXCollections.observableArrayList();//Danh sách Taxonomy
     private final File tagFile = new File("data/post_tag.txt");
     private final File formatFile = new File("data/format.html");
     private String mysqlPath;

@@ -58,9 +58,9 @@ public class CivitaiTag extends Task<ObservableList<String>> {
     }
     
     /**
-     * Follows metadata.nextPage recursively, one call per page. A request or parse error is
-     * printed and stops paging, but tags already written stay in the file. Timeouts of 0 mean
-     * requests wait with no limit.
+     * Follows metadata.nextPage recursively, one call per page. A request or parse error, or a
+     * page without items, is printed, stops paging and removes the tags already written, so the
+     * next start downloads them again. Timeouts of 0 mean requests wait with no limit.
      */
     private void gatherLinks(String url) {
         if (StringUtils.textValid(url)) {
@@ -80,9 +80,15 @@ public class CivitaiTag extends Task<ObservableList<String>> {
                         }
                     }
                 }
-                Unirest.shutdown();
-            } catch (UnirestException | IOException ex) {
+            } catch (UnirestException | IOException | IllegalArgumentException ex) {
                 System.out.println(ex.getMessage());
+                tagFile.delete();
+            } finally {
+                try {
+                    Unirest.shutdown();
+                } catch (IOException ex) {
+                    System.out.println(ex.getMessage());
+                }
             }
         }
     }
@@ -92,7 +98,7 @@ public class CivitaiTag extends Task<ObservableList<String>> {
      * before the task runs.
      */
     private void gatherLink(JsonNode jnNode) {
-        jnNode.get("items").forEach((JsonNode t) -> {
+        jnNode.required("items").forEach((JsonNode t) -> {
             updateProgress(0, 1);
             String tag = t.get("name").asText();
             if (!tagCrawls.contains(tag)) {

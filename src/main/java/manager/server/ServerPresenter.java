@@ -87,8 +87,9 @@ public class ServerPresenter implements Initializable {
                 // Name is host_database plus ".csv", e.g. host "localhost", database "shop" gives
                 // "mysql/localhost_shop.csv"; the content is pretty-printed JSON.
                 File mysqlFile = new File("mysql/" + connectionData.getHostAddress() + "_" + connectionData.getDatabaseName() + ".csv");
-                // An existing entry is never overwritten; only the save_update message is shown.
+                // An existing entry is overwritten with the edited values and save_update is shown.
                 if (mysqlFile.exists()) {
+                    StorageUtils.saveData(mysqlFile, new ObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(connectionData));
                     ThemeUtils.show(resources.getString("save_update").replace("{host}", connectionData.getHostAddress()).replace("{database}", connectionData.getDatabaseName()));
                 } else {
                     // Uses the same bare file name that defaultConfig lists, so the selection
@@ -127,15 +128,15 @@ public class ServerPresenter implements Initializable {
 
                 show(new File(mysqlFolder.getName() + File.separator + newValue));
 
-                // Stores the position rather than the name, so restoring it depends on the folder
-                // listing order staying the same.
-                StorageUtils.saveData(usedLastFile, lvDatabase.getSelectionModel().getSelectedIndex() + "");
+                // Stores the name rather than the position, so a changed folder listing order still
+                // restores the same entry.
+                StorageUtils.saveData(usedLastFile, newValue);
             }
         });
     }
 
     /**
-     * Fills the list from the mysql folder, then reselects the entry stored in log/mysql.used. The
+     * Fills the list from the mysql folder, then reselects the entry named in log/mysql.used. The
      * list is left untouched when the folder is missing.
      */
     public void defaultConfig() {
@@ -149,9 +150,9 @@ public class ServerPresenter implements Initializable {
             lvDatabase.setItems(olHostDatabase);
         }
 
-        // Falls back to index 0 when no index was stored. Selecting an entry fires the listener,
-        // which loads that file and rewrites the index.
-        lvDatabase.getSelectionModel().select(Integer.parseInt(StorageUtils.getFileLine(usedLastFile, "0")));
+        // Falls back to index 0 when no name was stored or it is no longer listed. Selecting an
+        // entry fires the listener, which loads that file and rewrites the name.
+        lvDatabase.getSelectionModel().select(Math.max(0, lvDatabase.getItems().indexOf(StorageUtils.getFileLine(usedLastFile, ""))));
     }
 
     /**
