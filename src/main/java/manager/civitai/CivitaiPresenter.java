@@ -191,7 +191,7 @@ public class CivitaiPresenter implements Initializable{
         civitaiTag.setTagFile(tagFile);
         civitaiTag.setTagCrawls(StorageUtils.getFileLines(new File("data/post_tag.crawl")));
         civitaiTag.setOnSucceeded((WorkerStateEvent event) -> {
-            olTaxonomy = ((ObservableList<String>) civitaiTag.getValue());
+            olTaxonomy = civitaiTag.getValue();
             if (olTaxonomy.isEmpty()) {
                 ThemeUtils.show("Lỗi không xác định");
             } else {

@@ -15,7 +15,6 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -122,7 +121,7 @@ public class ServerPresenter implements Initializable {
 
         // A cleared selection gives null, which is ignored. Otherwise this switches the Civitai
         // presenter's MySQL path, fills the fields and records the choice.
-        lvDatabase.getSelectionModel().selectedItemProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        lvDatabase.getSelectionModel().selectedItemProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             if (newValue != null && !newValue.isEmpty()) {
                 themeModel.getPresenter().getCivitai().changeMysqlPath(newValue);
 
